@@ -75,7 +75,7 @@ public class Encryption {
 
 
     public String doDecodering(String codedStr) {
-        return "xxxxx";
+        return do_decodering(codedStr);
     }
 
     // ########################
