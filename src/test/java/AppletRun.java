@@ -123,11 +123,12 @@ class AppletRun {
         }
     }
 
-    // Step 1 with the remote connected, in English
+    // Step 1 in English, with the remote connected and its 4 slots read
     void connect() throws Exception {
         start();
         chooseLanguage("en");
-        waitFor(() -> enabled("connectedNextButton"));
+        waitFor(() -> enabled("connectedNextButton") && applet.rcDesc.length == 5
+                && applet.rcDesc[3] != null && applet.rcDesc[3].name != null && applet.rcDesc[3].model != null);
     }
 
     // From Step 2: types the brand and the model, as keys, and pushes Next
