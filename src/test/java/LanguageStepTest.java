@@ -2,13 +2,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.awt.Color;
-import java.io.PrintWriter;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +49,44 @@ public class LanguageStepTest {
     }
 
     @Test
+    public void helpLabelPaintsOneCentredLineForEachNewline() throws Exception {
+        run = new AppletRun(null, "");
+        run.start();
+        JLabel label = run.get("connectedHelpLabel");
+        assertEquals("This is the first line\nThis the second\n3", label.getText());
+        BufferedImage image = run.onEdt(() -> {
+            BufferedImage painted = new BufferedImage(label.getWidth(), label.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics g = painted.getGraphics();
+            g.setColor(Color.white);
+            g.fillRect(0, 0, painted.getWidth(), painted.getHeight());
+            label.paint(g);
+            return painted;
+        });
+        // Each band of rows with ink is a line; the middle of its ink is the middle of the label
+        List<Integer> middles = new ArrayList<Integer>();
+        int left = Integer.MAX_VALUE, right = -1;
+        for (int y = 0; y < image.getHeight(); y++) {
+            int ink = 0;
+            for (int x = 0; x < image.getWidth(); x++) {
+                if (image.getRGB(x, y) != Color.white.getRGB()) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    ink++;
+                }
+            }
+            if (ink == 0 && right >= 0) {
+                middles.add((left + right) / 2);
+                left = Integer.MAX_VALUE;
+                right = -1;
+            }
+        }
+        assertEquals(3, middles.size());
+        for (int middle : middles) {
+            assertEquals(label.getWidth() / 2, middle, 2);
+        }
+    }
+
+    @Test
     public void languageTranslatesTheTextsAndOpensStep1() throws Exception {
         run = new AppletRun(null, LANGUAGES);
         run.start();
@@ -66,31 +108,23 @@ public class LanguageStepTest {
     }
 
     @Test
-    public void anotherCopyKeepsStep1ClosedUntilItsTimeIsOld() throws Exception {
+    public void aSecondCopyWaitsUntilTheFirstHasBeenGoneFor5Seconds() throws Exception {
         run = new AppletRun("F234", "");
-        String ini = run.folder.resolve("OnlineRCMaker.ini").toString();
-        Thread other = new Thread(() -> {
-            try {
-                while (!Thread.interrupted()) {
-                    try (PrintWriter out = new PrintWriter(ini)) {
-                        out.println("[Main]\nId=-1\nTime=" + System.currentTimeMillis());
-                    }
-                    Thread.sleep(500);
-                }
-            } catch (Exception e) {
-            }
-        });
-        other.start();
+        run.start();
+        run.waitFor(() -> run.applet.lastId == run.applet.id);
+        Window first = SwingUtilities.getWindowAncestor(run.applet);
+        int firstId = run.applet.id;
         run.start();
         run.chooseLanguage("en");
         Thread.sleep(2000);
+        assertEquals(firstId, run.applet.lastId);
         assertEquals("You have another online-programming running", run.text("connectedLabel"));
         assertEquals(Color.red, run.<JLabel>get("connectedLabel").getForeground());
         assertFalse(run.enabled("connectedNextButton"));
 
-        other.interrupt();
+        run.act(() -> first.dispatchEvent(new WindowEvent(first, WindowEvent.WINDOW_CLOSING)));
         run.waitFor(() -> run.enabled("connectedNextButton"));
         assertEquals("Remote control is connected", run.text("connectedLabel"));
-        assertEquals(run.applet.id, new INIFile(ini).getIntegerProperty("Main", "Id"));
+        assertEquals(run.applet.id, run.applet.lastId);
     }
 }
