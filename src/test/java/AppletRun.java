@@ -123,12 +123,18 @@ class AppletRun {
         }
     }
 
-    // Step 1 in English, with the remote connected and its 4 slots read
+    // Step 1 in English, with the remote connected and its slots read
     void connect() throws Exception {
         start();
         chooseLanguage("en");
-        waitFor(() -> enabled("connectedNextButton") && applet.rcDesc.length == 5
-                && applet.rcDesc[3] != null && applet.rcDesc[3].name != null && applet.rcDesc[3].model != null);
+        waitForSlots(null);
+        waitFor(() -> enabled("connectedNextButton"));
+    }
+
+    // Waits until the remote's 4 slots are read anew
+    void waitForSlots(RCDescription[] old) throws Exception {
+        waitFor(() -> applet.rcDesc != old && applet.rcDesc.length == 5 && applet.rcDesc[3] != null
+                && applet.rcDesc[3].name != null && applet.rcDesc[3].model != null);
     }
 
     // From Step 2: types the brand and the model, as keys, and pushes Next

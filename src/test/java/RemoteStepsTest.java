@@ -16,14 +16,18 @@ import org.junit.Test;
 
 // Issue "A simulated USB remote control": connecting, search, slot, programming, Last
 public class RemoteStepsTest {
-    // AB-1234 is of the kind of the F234 image (3) and, taking its keys through Link, of F231 (5);
-    // NO-KEYS has no keys, and RC-5's protocol has no row for the F231 remote (DevID 8)
+    // AB-1234 and THREE are of the kind of the F234 image (3) and, taking their keys through Link, of
+    // F231 (5). Those that can't be programmed: NO-KEYS has no keys, THREE has 3 protocols, RC-5's
+    // protocol has no row for the F231 remote (DevID 8), BIG's is too large for its slot
     static final String MODELS = "INSERT INTO rcmodels (Rcid, Brand, Type, Model, RCTypeId, Link) VALUES"
-            + " (1, 'ACME', 'TV', 'AB-1234', 3, ''), (2, 'ACME', 'TV', 'AB-1234', 5, '1'),"
-            + " (3, 'ACME', 'TV', 'NO-KEYS', 3, ''), (4, 'ACME', 'TV', 'RC-5', 5, '');"
+            + " (1, 'ACME', 'TV', 'AB-1234', 3, ''), (2, 'ACME', 'TV', 'AB-1234', 5, '1'), (3, 'ACME', 'TV', 'NO-KEYS', 3, ''),"
+            + " (4, 'ACME', 'TV', 'RC-5', 5, ''), (5, 'ACME', 'TV', 'THREE', 3, ''), (6, 'ACME', 'TV', 'THREE', 5, '5'),"
+            + " (7, 'ACME', 'TV', 'BIG', 5, '');"
             + "INSERT INTO rckeys VALUES (1, 'NEC 0A1B2C3D4E5F607', '0 10'), (1, 'NEC 0A2B2C3D4E5F607', '0 11'),"
-            + " (1, 'NEC 0A3B2C3D4E5F607', '1 12'), (4, 'RC5 0A1B2C3D4E5F607', '0 10');"
-            + "INSERT INTO usbprotocols VALUES (8, 'NEC', NULL, '0102030405060708'), (1, 'NEC', 4, hex(zeroblob(512)));";
+            + " (1, 'NEC 0A3B2C3D4E5F607', '1 12'), (4, 'RC5 0A1B2C3D4E5F607', '0 10'), (5, 'NEC 0A1B2C3D4E5F607', '0 10'),"
+            + " (5, 'RC5 0A1B2C3D4E5F607', '0 11'), (5, 'RC6 0A1B2C3D4E5F607', '0 12'), (7, 'BIG 0A1B2C3D4E5F607', '0 10');"
+            + "INSERT INTO usbprotocols VALUES (8, 'NEC', NULL, '0102030405060708'), (1, 'NEC', 4, hex(zeroblob(512))),"
+            + " (8, 'BIG', NULL, hex(zeroblob(600)));";
     static final String OK = "Remote is programmed well. You can unplug it from your\ncomputer or click continue button for programming\nother devices.";
     static final String ERROR = "Unable to program the remote control. Please try again.\nIf it can not program again ask manufacturer for\nhelp.";
     AppletRun run;
@@ -129,22 +133,23 @@ public class RemoteStepsTest {
 
     @Test
     public void programsASlotOfTheF234Remote() throws Exception {
-        program("F234", "NO-KEYS");
+        program("F234", "NO-KEYS", "THREE");
     }
 
     @Test
     public void programsASlotOfTheF231Remote() throws Exception {
-        program("F231", "RC-5");
+        program("F231", "RC-5", "BIG", "THREE");
     }
 
-    // Programs AB-1234 into slot DVD, which Step 4 then shows; the model that can't be programmed
+    // Programs AB-1234 into slot DVD, which Step 4 then shows; each model that can't be programmed
     // ends in the error
-    void program(String kind, String unable) throws Exception {
+    void program(String kind, String... unable) throws Exception {
         run = new AppletRun(kind, MODELS);
         run.connect();
         run.click("connectedNextButton");
         run.toProgram("AB-1234", 2);
         assertEquals(5, run.step());
+        RCDescription[] read = run.applet.rcDesc;
         run.click("programNextButton");
         assertEquals(6, run.step());
         run.waitFor(() -> run.enabled("continueButton"));
@@ -153,7 +158,7 @@ public class RemoteStepsTest {
         run.click("continueButton");
         assertEquals(2, run.step());
 
-        run.waitFor(() -> run.applet.rcDesc[2] != null && "AB-1234".equals(run.applet.rcDesc[2].model));
+        run.waitForSlots(read);
         run.search("", "AB-1234");
         run.pickRow(0);
         run.click("resultsNextButton");
@@ -161,10 +166,15 @@ public class RemoteStepsTest {
 
         run.click("selectPlaceLastButton");
         run.click("resultsLastButton");
-        run.toProgram(unable, 3);
-        run.click("programNextButton");
-        run.waitFor(() -> run.enabled("continueButton"));
-        assertEquals(ERROR, run.text("continueHelpLabel"));
+        for (String model : unable) {
+            run.toProgram(model, 3);
+            read = run.applet.rcDesc;
+            run.click("programNextButton");
+            run.waitFor(() -> run.enabled("continueButton"));
+            assertEquals(model, ERROR, run.text("continueHelpLabel"));
+            run.click("continueButton");
+            run.waitForSlots(read);
+        }
     }
 
     @Test
