@@ -114,6 +114,7 @@ class AppletRun {
         act(b::doClick);
     }
 
+    // Once the program has first read OnlineRCMaker.ini, a click on the language's button
     void chooseLanguage(String id) throws Exception {
         waitFor(() -> applet.lastId == applet.id || applet.lastId != 0);
         for (JButton b : applet.len_button) {
