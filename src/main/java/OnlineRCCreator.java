@@ -44,18 +44,18 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
     AtUsbHidJni usbDevice;
     private MyDBConnection mdbc;
     private Statement stmt;
-    Map translation = new HashMap();
+    volatile Map translation = new HashMap();
 
     Thread deviceThread;
     int vid = 0;
     int pid = 1;
     int mistakes = 0;
-    int programming = 0;
+    volatile int programming = 0;
     int dbtype = 0;
     int curPult;
     int numberOfRemoteControls = 0;
-    byte[] rcConfig;
-    RCDescription[] rcDesc = new RCDescription[16];
+    volatile byte[] rcConfig;
+    volatile RCDescription[] rcDesc = new RCDescription[16];
     private javax.swing.JTextField brandField;
     private javax.swing.JLabel brandLabel;
     private javax.swing.ButtonGroup buttonGroup1;
@@ -103,6 +103,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
 
     private ResultSet query(String sql, String... params) throws SQLException {
         PreparedStatement ps = stmt.getConnection().prepareStatement(sql);
+        ps.closeOnCompletion();
         for (int i = 0; i < params.length; i++) {
             ps.setString(i + 1, params[i]);
         }
@@ -171,7 +172,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                 }
             }
 
-            if (usbDevice.findHidDevice(0x04B4, 0xF231) == 1) {
+            if ((usbDevice != null) && (usbDevice.findHidDevice(0x04B4, 0xF231) == 1)) {
                 System.out.println("Connected");
                 if ((vid != 0x04B4) || (pid != 0xF231)) {
                     connectedLabel.setForeground(new Color(0, 102, 0));
@@ -195,7 +196,8 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                         usbDevice.writeData(b);
                     }
                     programming = 0;
-                    rcConfig = new byte[128];
+                    // Read aside, then handed whole to step4()
+                    byte[] rcConfig = new byte[128];
                     b = new byte[8];
                     b[0] = (byte) 0xa6;
                     b[1] = (byte) 0x80;
@@ -221,7 +223,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                     }
                     dbtype = 5;
                     numberOfRemoteControls = rcConfig[31];
-                    rcDesc = new RCDescription[numberOfRemoteControls + 1];
+                    RCDescription[] rcDesc = new RCDescription[numberOfRemoteControls + 1];
                     for (int nRemote = 0; nRemote < numberOfRemoteControls; nRemote++) {
                         rcDesc[nRemote] = new RCDescription();
                         rcDesc[nRemote].size = rcConfig[33 + nRemote * 2];
@@ -269,6 +271,8 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                         rcDesc[nRemote].model = arr2str(rcDesc[nRemote].keys, posHelpBuffer + 1, rcDesc[nRemote].keys[posHelpBuffer]);
                         System.out.println(rcDesc[nRemote].name + " - " + rcDesc[nRemote].brand + " - " + rcDesc[nRemote].type + " - " + rcDesc[nRemote].model + " - ");
                     }
+                    this.rcDesc = rcDesc;
+                    this.rcConfig = rcConfig;
                 }
 
                 if (programming == 1) {
@@ -324,7 +328,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                 } catch (java.lang.InterruptedException ie) {
                 }
             } else {
-                if (usbDevice.findHidDevice(0x04B4, 0xF234) == 1) {
+                if ((usbDevice != null) && (usbDevice.findHidDevice(0x04B4, 0xF234) == 1)) {
                     System.out.println("Connected");
                     if ((vid != 0x04B4) || (pid != 0xF234)) {
                         connectedLabel.setForeground(new Color(0, 102, 0));
@@ -350,7 +354,8 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                             usbDevice.writeData(b);
                         }
                         programming = 0;
-                        rcConfig = new byte[0x100];
+                        // Read aside, then handed whole to step4()
+                        byte[] rcConfig = new byte[0x100];
                         b = new byte[reportLength];
                         b[0] = (byte) 0x88;
                         usbDevice.writeData(b);
@@ -376,7 +381,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                         }
                         dbtype = rcConfig[8];
                         numberOfRemoteControls = rcConfig[31];
-                        rcDesc = new RCDescription[numberOfRemoteControls + 1];
+                        RCDescription[] rcDesc = new RCDescription[numberOfRemoteControls + 1];
                         System.out.println("numberOfRemoteControls - " + numberOfRemoteControls);
                         for (int nRemote = 0; nRemote < numberOfRemoteControls; nRemote++) {
                             rcDesc[nRemote] = new RCDescription();
@@ -432,6 +437,8 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                                 rcDesc[nRemote].rewritable = false;
                             }
                         }
+                        this.rcDesc = rcDesc;
+                        this.rcConfig = rcConfig;
                     }
                     if (programming == 1) {
                         int reportLength = (int) usbDevice.getOutputReportLength();
@@ -595,7 +602,8 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
     }
 
     private void fillTranslations(String lenguage) {
-        translation.clear();
+        // Filled aside, then handed whole to the device thread, which reads it meanwhile
+        Map translation = new HashMap();
         translation.put("step1", "Step 1");
         translation.put("step2", "Step 2");
         translation.put("step3", "Step 3");
@@ -633,7 +641,10 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                 translation.put(tr_key, tr_value);
             }
         } catch (SQLException ex) {
+        } finally {
+            mdbc.close(rs);
         }
+        this.translation = translation;
     }
 
     private void stepLanguage() {
@@ -733,6 +744,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
             ResultSet rs = null;
             try {
                 PreparedStatement ps = stmt.getConnection().prepareStatement("Select Rcid,Brand,Type,Model,RCTypeId,Link from rcmodels where " + brandQuery + " and " + modelQuery + " and RCTypeId =" + dbtype + " and Hidden=0" + " ORDER BY Brand,Type,Model limit 50 ");
+                ps.closeOnCompletion();
                 int paramIndex = 1;
                 if (brand.length() != 0) {
                     ps.setString(paramIndex++, "%" + brand + "%");
@@ -742,6 +754,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                 }
                 rs = ps.executeQuery();
             } catch (SQLException ex) {
+                throw new IllegalStateException(ex);
             }
 
             rcTable.setModel(new RCTableModel(rs, translation.get("brandLabel").toString(), translation.get("typeLabel").toString(), translation.get("modelLabel").toString()));
@@ -962,6 +975,9 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                 }
             }
         } catch (SQLException ex) {
+            return "FALSE";
+        } finally {
+            mdbc.close(rs);
         }
 
         int[] perehodMassiv = new int[]{
@@ -1011,6 +1027,9 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                 }
             } catch (SQLException ex) {
                 System.out.println("ERROR");
+                return "FALSE";
+            } finally {
+                mdbc.close(rs);
             }
 
             String helpKey10 = "";
@@ -1180,6 +1199,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                         strKey = prot2 + strKey;
                         sizeOfProt = (int) (prot2.length() / 2);
                         strKey = encryption.int_to_hex(sizeOfProt / 16) + encryption.int_to_hex(sizeOfProt % 16) + strKey;
+                        mdbc.close(rs);
                         rs = query("SELECT * FROM usbprotocols WHERE(Devid='8')AND(Prot=?)", prot1);
                         if (rs.next()) {
                             prot1 = rs.getString("IC");
@@ -1193,6 +1213,9 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                         return "FALSE";
                     }
                 } catch (SQLException ex) {
+                    return "FALSE";
+                } finally {
+                    mdbc.close(rs);
                 }
             } else {
                 try {
@@ -1207,6 +1230,9 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                         return "FALSE";
                     }
                 } catch (SQLException ex) {
+                    return "FALSE";
+                } finally {
+                    mdbc.close(rs);
                 }
             }
 
@@ -1362,6 +1388,8 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
         } catch (SQLException ex) {
             System.out.println("ERROR");
             return 3;
+        } finally {
+            mdbc.close(rs);
         }
 
         if (link.length() > 0) {
@@ -1393,6 +1421,8 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
             }
         } catch (SQLException ex) {
             return 3;
+        } finally {
+            mdbc.close(rs);
         }
         if (prot1.equals("") && prot2.equals("")) {
             return 2;
@@ -1512,6 +1542,8 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                 }
             } catch (SQLException ex) {
                 return 3;
+            } finally {
+                mdbc.close(rs);
             }
         } else {
             int pos;
@@ -1542,6 +1574,8 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                 }
             } catch (SQLException ex) {
                 return 3;
+            } finally {
+                mdbc.close(rs);
             }
         }
         try {
@@ -1552,6 +1586,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                     protocolsArray[i] = (byte) Integer.parseInt(IC.substring(i * 2, i * 2 + 2), 16);
                 }
             }
+            mdbc.close(rs);
 
             rs = query("SELECT IC FROM usbprotocols WHERE(DevID=?)AND(Prot=?)AND(Nrc=?)", String.valueOf(rcConfig[7]), prot2, String.valueOf(2 * nrc + 1));
             if (rs.next()) {
@@ -1563,6 +1598,8 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
 
         } catch (SQLException ex) {
             return 3;
+        } finally {
+            mdbc.close(rs);
         }
         return 0;
     }
@@ -1691,6 +1728,8 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                 i++;
             }
         } catch (SQLException ex) {
+        } finally {
+            mdbc.close(rs);
         }
         for (int i = 0; i < 16; i++) {
             dev_RadioButton[i] = new JRadioButton();

@@ -35,8 +35,7 @@ public class RCTableModel extends AbstractTableModel {
                 ResultSets.add(data);
             }
         } catch (Exception e) {
-            // Rows read before a failure stay in the table.
-            System.out.println("Exception in RCTableModel");
+            throw new IllegalStateException("Exception in RCTableModel", e);
         }
     }
 
