@@ -90,7 +90,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
     private javax.swing.JButton selectPlaceNextButton;
     private javax.swing.JPanel selectPlacePanel;
     private javax.swing.JScrollPane tablePane;
-    private javax.swing.JLabel сopyrightLabel1;
+    private javax.swing.JLabel copyrightLabel1;
 
     public String arr2str(byte[] arr, int pos, int lenght) {
         String res = "";
@@ -1744,7 +1744,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
         buttonGroup1 = new javax.swing.ButtonGroup();
         jTabbedPane1 = new javax.swing.JTabbedPane();
         languagePanel = new javax.swing.JPanel();
-        сopyrightLabel1 = new javax.swing.JLabel();
+        copyrightLabel1 = new javax.swing.JLabel();
         connectedPanel = new javax.swing.JPanel();
         connectedLabel = new javax.swing.JLabel();
         connectedHelpLabel = new javax.swing.JLabel();
@@ -1785,10 +1785,10 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
 
         languagePanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
-        сopyrightLabel1.setFont(new java.awt.Font("Courier New", 2, 14)); // NOI18N
-        сopyrightLabel1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-        сopyrightLabel1.setText("v"+version+"-"+date+"  "+author);
-        languagePanel.add(сopyrightLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 345, 485, 20));
+        copyrightLabel1.setFont(new java.awt.Font("Courier New", 2, 14)); // NOI18N
+        copyrightLabel1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
+        copyrightLabel1.setText("v"+version+"-"+date+"  "+author);
+        languagePanel.add(copyrightLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 345, 485, 20));
 
         jTabbedPane1.addTab("", languagePanel);
 

@@ -43,7 +43,7 @@ public class LanguageStepTest {
             return texts;
         });
         assertEquals(List.of("cn Chinese", "de Deutsch", "en English"), buttons);
-        assertEquals("v1.0.10-29.03.2012  John Doe, Jane Roe", run.text("сopyrightLabel1"));
+        assertEquals("v1.0.10-29.03.2012  John Doe, Jane Roe", run.text("copyrightLabel1"));
         assertEquals(0, run.step());
         assertFalse(run.<JTabbedPane>get("jTabbedPane1").isEnabledAt(1));
     }
