@@ -37,9 +37,9 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
     final String date = "29.03.2012";
     final String author = "John Doe, Jane Roe";
     int id, lastId;
-    final byte maxLen = 20;
+    final byte maxLanguages = 20;
     String resourcesUrl = "";
-    JButton[] len_button = new JButton[maxLen];
+    JButton[] languageButton = new JButton[maxLanguages];
     JRadioButton[] dev_RadioButton = new JRadioButton[16];
     AtUsbHidJni usbDevice;
     private MyDBConnection mdbc;
@@ -92,9 +92,9 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
     private javax.swing.JScrollPane tablePane;
     private javax.swing.JLabel copyrightLabel1;
 
-    public String arr2str(byte[] arr, int pos, int lenght) {
+    public String arr2str(byte[] arr, int pos, int length) {
         String res = "";
-        for (int i = pos; i < (pos + lenght); i++) {
+        for (int i = pos; i < (pos + length); i++) {
             res = res + (char) arr[i];
         }
         res = res.replaceAll("\0", "");
@@ -536,10 +536,10 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
     }
 
     public void actionPerformed(ActionEvent e) {
-        for (int i = 0; i < maxLen; i++) {
-            if (e.getSource() == len_button[i]) {
-                fillTranslations(len_button[i].getName());
-                if (len_button[i].getName().equals("cn") || len_button[i].getName().equals("jp")) {
+        for (int i = 0; i < maxLanguages; i++) {
+            if (e.getSource() == languageButton[i]) {
+                fillTranslations(languageButton[i].getName());
+                if (languageButton[i].getName().equals("cn") || languageButton[i].getName().equals("jp")) {
                     connectedLabel.setFont(new Font("Big5", Font.PLAIN, 12));
                     connectedHelpLabel.setFont(new Font("Big5", Font.PLAIN, 12));
                     connectedLastButton.setFont(new Font("Big5", Font.PLAIN, 12));
@@ -601,7 +601,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
         }
     }
 
-    private void fillTranslations(String lenguage) {
+    private void fillTranslations(String language) {
         // Filled aside, then handed whole to the device thread, which reads it meanwhile
         Map translation = new HashMap();
         translation.put("step1", "Step 1");
@@ -633,7 +633,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
         String tr_key, tr_value;
         ResultSet rs = null;
         try {
-            rs = query("select tr_key,tr_value from translations where len_id=?", lenguage);
+            rs = query("select tr_key,tr_value from translations where len_id=?", language);
             while (rs.next()) {
                 tr_key = rs.getString("tr_key");
                 tr_value = rs.getString("tr_value");
@@ -941,12 +941,12 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
         Encryption encryption = new Encryption();
         String str;
         String strHall = "";
-        int Selrow2;
+        int selectedRow;
         int sizeOfProt;
         str = "";
-        Selrow2 = rcTable.getSelectedRow();
-        String Rcid = rcTable.getValueAt(Selrow2, 0).toString();
-        String Link = rcTable.getValueAt(Selrow2, 5).toString();
+        selectedRow = rcTable.getSelectedRow();
+        String Rcid = rcTable.getValueAt(selectedRow, 0).toString();
+        String Link = rcTable.getValueAt(selectedRow, 5).toString();
         if (!Link.isEmpty()) {
             Rcid = Link;
         }
@@ -1236,9 +1236,9 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                 }
             }
 
-            String Brand = rcTable.getValueAt(Selrow2, 1).toString();    //строка с Brand
-            String Type = rcTable.getValueAt(Selrow2, 2).toString();           //строка с Type
-            String Model = rcTable.getValueAt(Selrow2, 3).toString();          //строка с Model
+            String Brand = rcTable.getValueAt(selectedRow, 1).toString();    //строка с Brand
+            String Type = rcTable.getValueAt(selectedRow, 2).toString();           //строка с Type
+            String Model = rcTable.getValueAt(selectedRow, 3).toString();          //строка с Model
             String Switch = rcDesc[nPult].name;
 
             String hStr = "";
@@ -1707,24 +1707,24 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
             while (rs.next()) {
                 len_id = rs.getString("len_id");
                 len_name = rs.getString("len_name");
-                len_button[i] = new JButton(len_id);
+                languageButton[i] = new JButton(len_id);
                 if (len_id.equals("cn") || len_id.equals("jp")) {
-                    len_button[i].setFont(new Font("Big5", Font.PLAIN, 12));
+                    languageButton[i].setFont(new Font("Big5", Font.PLAIN, 12));
                 } else {
-                    len_button[i].setFont(new Font("Courier New", Font.PLAIN, 14));
+                    languageButton[i].setFont(new Font("Courier New", Font.PLAIN, 14));
                 }
 
                 try {
-                    len_button[i].setIcon(new ImageIcon(getClass().getResource("/resources/flags/" + rs.getString("len_id") + ".png")));
+                    languageButton[i].setIcon(new ImageIcon(getClass().getResource("/resources/flags/" + rs.getString("len_id") + ".png")));
                 } catch (Exception e) {
                 }
 
-                len_button[i].setName(len_id);
-                len_button[i].setText(len_name);
-                len_button[i].setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
-                len_button[i].setHorizontalTextPosition(javax.swing.SwingConstants.RIGHT);
-                languagePanel.add(len_button[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(5 + 165 * (i / 10), 33 + 30 * (i % 10), 155, 23));
-                len_button[i].addActionListener(this);
+                languageButton[i].setName(len_id);
+                languageButton[i].setText(len_name);
+                languageButton[i].setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
+                languageButton[i].setHorizontalTextPosition(javax.swing.SwingConstants.RIGHT);
+                languagePanel.add(languageButton[i], new org.netbeans.lib.awtextra.AbsoluteConstraints(5 + 165 * (i / 10), 33 + 30 * (i % 10), 155, 23));
+                languageButton[i].addActionListener(this);
                 i++;
             }
         } catch (SQLException ex) {

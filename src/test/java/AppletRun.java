@@ -117,7 +117,7 @@ class AppletRun {
     // Once the program has first read OnlineRCMaker.ini, a click on the language's button
     void chooseLanguage(String id) throws Exception {
         waitFor(() -> applet.lastId == applet.id || applet.lastId != 0);
-        for (JButton b : applet.len_button) {
+        for (JButton b : applet.languageButton) {
             if (b != null && b.getName().equals(id)) {
                 act(b::doClick);
             }

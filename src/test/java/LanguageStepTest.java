@@ -35,7 +35,7 @@ public class LanguageStepTest {
         run.start();
         List<String> buttons = run.onEdt(() -> {
             List<String> texts = new ArrayList<String>();
-            for (JButton b : run.applet.len_button) {
+            for (JButton b : run.applet.languageButton) {
                 if (b != null && b.getParent() == run.get("languagePanel")) {
                     texts.add(b.getName() + " " + b.getText());
                 }
