@@ -12,7 +12,7 @@ public class RCTableModel extends AbstractTableModel {
     private int colnum = 6;
     private int rownum;
     private String[] colNames = { "Rcid", "Brand", "Type", "Model", "Picture", "Link" };
-    private ArrayList<String[]> ResultSets;
+    private ArrayList<String[]> rows;
 
     public RCTableModel(ResultSet rs, String trBrand, String trType, String trModel) {
         // Header labels for columns 1-3 come from the caller, while Rcid, Picture and Link keep
@@ -20,11 +20,11 @@ public class RCTableModel extends AbstractTableModel {
         colNames[1] = trBrand;
         colNames[2] = trType;
         colNames[3] = trModel;
-        ResultSets = new ArrayList<String[]>();
+        rows = new ArrayList<String[]>();
 
         try {
             while (rs.next()) {
-                String[] data = new String[6];
+                String[] data = new String[colnum];
                 data[0] = rs.getString("Rcid");
                 data[1] = rs.getString("Brand");
                 data[2] = rs.getString("Type");
@@ -32,7 +32,7 @@ public class RCTableModel extends AbstractTableModel {
                 // The Picture column holds the RCTypeId value.
                 data[4] = rs.getString("RCTypeId");
                 data[5] = rs.getString("Link");
-                ResultSets.add(data);
+                rows.add(data);
             }
         } catch (Exception e) {
             throw new IllegalStateException("Exception in RCTableModel", e);
@@ -40,11 +40,11 @@ public class RCTableModel extends AbstractTableModel {
     }
 
     public Object getValueAt(int rowindex, int columnindex) {
-        return ResultSets.get(rowindex)[columnindex];
+        return rows.get(rowindex)[columnindex];
     }
 
     public int getRowCount() {
-        return ResultSets.size();
+        return rows.size();
     }
 
     public int getColumnCount() {
