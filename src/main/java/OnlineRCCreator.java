@@ -128,9 +128,8 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
     public void run() {
         while (deviceThread != null) {
             byte[] b;
-            INIFile objINI = null;
             String iniFile = System.getProperty("java.io.tmpdir") + File.separator + "OnlineRCMaker.ini";
-            objINI = new INIFile(iniFile);
+            INIFile objINI = new INIFile(iniFile);
             try {
                 lastId = objINI.getIntegerProperty("Main", "Id");
             } catch (Exception e) {
@@ -150,14 +149,12 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
             if (lastId == id) {
                 objINI.setLongProperty("Main", "Time", curTime, null);
                 objINI.save();
-                objINI = null;
             } else {
                 if (Math.abs(curTime - lastTime) > 5000) {
                     lastId = id;
                     objINI.setIntegerProperty("Main", "Id", id, null);
                     objINI.setLongProperty("Main", "Time", curTime, null);
                     objINI.save();
-                    objINI = null;
                 } else {
                     System.out.println("Please close");
                     connectedLabel.setForeground(Color.red);
@@ -348,7 +345,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                             try {
                                 Thread.sleep(1000);
                             } catch (java.lang.InterruptedException ie) {
-                            };
+                            }
                             b[0] = 0x03;
                             b[1] = 0x00;
                             usbDevice.writeData(b);
@@ -448,9 +445,6 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                         usbDevice.writeData(b);
                         int selectedRow = rcTable.getSelectedRow();
                         String rcId = rcTable.getValueAt(selectedRow, 0).toString();
-                        String brand = rcTable.getValueAt(selectedRow, 1).toString();
-                        String type = rcTable.getValueAt(selectedRow, 3).toString();
-                        String model = rcTable.getValueAt(selectedRow, 4).toString();
                         String link = rcTable.getValueAt(selectedRow, 5).toString();
                         byte[] protocolsArray = new byte[1024];
                         byte[] keysArray = new byte[1024];
@@ -458,12 +452,12 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                         if (res == 0) {
                             int numSendInBlock = rcConfig[3] / reportLength;
                             int posStr;
-                            int blockKeys = (int) rcConfig[35 + curPult * 16];
-                            int blockProtocols = (int) rcConfig[34 + curPult * 16];
+                            int blockKeys = rcConfig[35 + curPult * 16];
+                            int blockProtocols = rcConfig[34 + curPult * 16];
                             posStr = 0;
                             for (int i = 0; i < (1024 / rcConfig[3]); i++) {
                                 b = new byte[reportLength];
-                                b[0] = (byte) 0x05;
+                                b[0] = 0x05;
                                 b[1] = (byte) (blockKeys + i);
                                 usbDevice.writeData(b);
                                 for (int j = 0; j < numSendInBlock; j++) {
@@ -478,7 +472,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                             posStr = 0;
                             for (int i = 0; i < (1024 / rcConfig[3]); i++) {
                                 b = new byte[reportLength];
-                                b[0] = (byte) 0x05;
+                                b[0] = 0x05;
                                 b[1] = (byte) (blockProtocols + i);
                                 usbDevice.writeData(b);
                                 for (int j = 0; j < numSendInBlock; j++) {
@@ -940,7 +934,6 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
     String doStrKeys81(int nPult) {
         Encryption encryption = new Encryption();
         String str;
-        String strHall = "";
         int selectedRow;
         int sizeOfProt;
         str = "";
@@ -1197,14 +1190,14 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                     if (rs.next()) {
                         prot2 = rs.getString("IC");
                         strKey = prot2 + strKey;
-                        sizeOfProt = (int) (prot2.length() / 2);
+                        sizeOfProt = prot2.length() / 2;
                         strKey = encryption.int_to_hex(sizeOfProt / 16) + encryption.int_to_hex(sizeOfProt % 16) + strKey;
                         mdbc.close(rs);
                         rs = query("SELECT * FROM usbprotocols WHERE(Devid='8')AND(Prot=?)", prot1);
                         if (rs.next()) {
                             prot1 = rs.getString("IC");
                             strKey = prot1 + strKey;
-                            sizeOfProt = (int) (prot1.length() / 2);
+                            sizeOfProt = prot1.length() / 2;
                             strKey = encryption.int_to_hex(sizeOfProt / 16) + encryption.int_to_hex(sizeOfProt % 16) + strKey;
                         } else {
                             return "FALSE";
@@ -1224,7 +1217,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                     if (rs.next()) {
                         prot1 = rs.getString("IC");
                         strKey = prot1 + strKey;
-                        sizeOfProt = (int) (prot1.length() / 2);
+                        sizeOfProt = prot1.length() / 2;
                         strKey = encryption.int_to_hex(sizeOfProt / 16) + encryption.int_to_hex(sizeOfProt % 16) + strKey;
                     } else {
                         return "FALSE";
@@ -1247,7 +1240,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
             helpStr = helpStr.substring(helpStr.length() - 2, helpStr.length());
             hStr += helpStr;
             for (int i = 0; i < Model.length(); i++) {
-                helpStr = Integer.toString((int) Model.charAt(i) & 0xff, 16).toUpperCase();
+                helpStr = Integer.toString(Model.charAt(i) & 0xff, 16).toUpperCase();
                 helpStr = "00" + helpStr;
                 helpStr = helpStr.substring(helpStr.length() - 2, helpStr.length());
                 hStr += helpStr;
@@ -1260,7 +1253,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
             helpStr = helpStr.substring(helpStr.length() - 2, helpStr.length());
             hStr += helpStr;
             for (int i = 0; i < Type.length(); i++) {
-                helpStr = Integer.toString((int) Type.charAt(i) & 0xff, 16).toUpperCase();
+                helpStr = Integer.toString(Type.charAt(i) & 0xff, 16).toUpperCase();
                 helpStr = "00" + helpStr;
                 helpStr = helpStr.substring(helpStr.length() - 2, helpStr.length());
                 hStr += helpStr;
@@ -1273,7 +1266,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
             helpStr = helpStr.substring(helpStr.length() - 2, helpStr.length());
             hStr += helpStr;
             for (int i = 0; i < Brand.length(); i++) {
-                helpStr = Integer.toString((int) Brand.charAt(i) & 0xff, 16).toUpperCase();
+                helpStr = Integer.toString(Brand.charAt(i) & 0xff, 16).toUpperCase();
                 helpStr = "00" + helpStr;
                 helpStr = helpStr.substring(helpStr.length() - 2, helpStr.length());
                 hStr += helpStr;
@@ -1286,7 +1279,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
             helpStr = helpStr.substring(helpStr.length() - 2, helpStr.length());
             hStr += helpStr;
             for (int i = 0; i < Switch.length(); i++) {
-                helpStr = Integer.toString((int) Switch.charAt(i) & 0xff, 16).toUpperCase();
+                helpStr = Integer.toString(Switch.charAt(i) & 0xff, 16).toUpperCase();
                 helpStr = "00" + helpStr;
                 helpStr = helpStr.substring(helpStr.length() - 2, helpStr.length());
                 hStr += helpStr;
@@ -1318,7 +1311,6 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
     }
 
     private int getRCStrings(String rcId, String link, int nrc, byte[] protocolsArray, byte[] keysArray) {
-        int res = 0;
         String IC;
         String prot1 = "";
         String prot2 = "";
@@ -1435,7 +1427,6 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
             int pos;
             int[][] keys = new int[128][128];
             int[] max1 = new int[128], max2 = new int[128];
-            boolean isProt1 = false;
 
             int nkeys1 = 0;
             int nkeys2 = 0;
@@ -1449,11 +1440,9 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
                     str = rs.getString("ID").substring(4);
                     if (rs.getString("ID").substring(0, 3).equals(prot1)) {
                         str = "1111" + encryption.do_decodering(str);
-                        isProt1 = true;
                         nkeys1++;
                     } else {
                         str = "1110" + encryption.do_decodering(str);
-                        isProt1 = false;
                         nkeys2++;
                     }
 
