@@ -1856,7 +1856,7 @@ public class OnlineRCCreator extends Applet implements Runnable, ActionListener 
         });
         searchPanel.add(searchLastButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(120, 345, 125, 20));
 
-        searchNextButton.setFont(new java.awt.Font(" layoutClas", 0, 14)); // NOI18N
+        searchNextButton.setFont(new java.awt.Font("Courier New", 0, 14)); // NOI18N
         searchNextButton.setText("Next");
         searchNextButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
