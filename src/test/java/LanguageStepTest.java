@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-// Issue "Build, start and README": the start, the choice of a language, one copy at a time
+// The start, the choice of a language, one copy at a time
 public class LanguageStepTest {
     static final String LANGUAGES = "INSERT INTO languages VALUES ('cn', 'Chinese'), ('de', 'Deutsch');"
             + "INSERT INTO translations VALUES ('cn', 'step1', 'Bu 1'), ('cn', 'last', 'Shang'),"

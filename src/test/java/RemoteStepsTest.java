@@ -14,7 +14,7 @@ import javax.swing.JTable;
 import org.junit.After;
 import org.junit.Test;
 
-// Issue "A simulated USB remote control": connecting, search, slot, programming, Last
+// A simulated USB remote control: connecting, search, slot, programming, Last
 public class RemoteStepsTest {
     // AB-1234 and THREE are of the kind of the F234 image (3) and, taking their keys through Link, of
     // F231 (5). Those that can't be programmed: NO-KEYS has no keys, THREE has 3 protocols, RC-5's
